@@ -29,9 +29,9 @@ import com.ayoubfletcher.consentsdk.ConsentSDK;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import telratra.edge.lighting.holocolorpicker.ColorPicker;
-import telratra.edge.lighting.holocolorpicker.OpacityBar;
-import telratra.edge.lighting.holocolorpicker.SVBar;
+import com.larswerkman.holocolorpicker.ColorPicker;
+import com.larswerkman.holocolorpicker.OpacityBar;
+import com.larswerkman.holocolorpicker.SVBar;
 import telratra.edge.lighting.service.Edge_Service;
 
 /**

@@ -1,0 +1,79 @@
+// Stand-in for the Android support library's AlertDialog: only the members this app calls.
+package android.support.v7.app;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+public class AlertDialog extends android.app.AlertDialog {
+
+    protected AlertDialog(Context context) {
+        super(context);
+    }
+
+    public static class Builder {
+
+        private final Context mContext;
+        private CharSequence mTitle;
+        private CharSequence mMessage;
+        private CharSequence mPositiveText;
+        private DialogInterface.OnClickListener mPositiveListener;
+        private CharSequence mNegativeText;
+        private DialogInterface.OnClickListener mNegativeListener;
+        private DialogInterface.OnCancelListener mOnCancelListener;
+
+        public Builder(Context context) {
+            mContext = context;
+        }
+
+        public Builder setTitle(CharSequence title) {
+            mTitle = title;
+            return this;
+        }
+
+        public Builder setMessage(CharSequence message) {
+            mMessage = message;
+            return this;
+        }
+
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            mPositiveText = text;
+            mPositiveListener = listener;
+            return this;
+        }
+
+        public Builder setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            mNegativeText = text;
+            mNegativeListener = listener;
+            return this;
+        }
+
+        public Builder setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
+            mOnCancelListener = onCancelListener;
+            return this;
+        }
+
+        public AlertDialog create() {
+            AlertDialog dialog = new AlertDialog(mContext);
+            if (mTitle != null) {
+                dialog.setTitle(mTitle);
+            }
+            if (mMessage != null) {
+                dialog.setMessage(mMessage);
+            }
+            if (mPositiveText != null) {
+                dialog.setButton(BUTTON_POSITIVE, mPositiveText, mPositiveListener);
+            }
+            if (mNegativeText != null) {
+                dialog.setButton(BUTTON_NEGATIVE, mNegativeText, mNegativeListener);
+            }
+            dialog.setOnCancelListener(mOnCancelListener);
+            return dialog;
+        }
+
+        public AlertDialog show() {
+            AlertDialog dialog = create();
+            dialog.show();
+            return dialog;
+        }
+    }
+}
