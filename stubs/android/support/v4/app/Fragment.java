@@ -2,7 +2,6 @@
 package android.support.v4.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -21,10 +20,6 @@ public class Fragment {
     }
 
     public final Activity getActivity() {
-        return mActivity;
-    }
-
-    public Context getContext() {
         return mActivity;
     }
 

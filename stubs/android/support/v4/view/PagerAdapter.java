@@ -16,10 +16,6 @@ public abstract class PagerAdapter {
         throw new UnsupportedOperationException("instantiateItem was not overridden");
     }
 
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        throw new UnsupportedOperationException("destroyItem was not overridden");
-    }
-
     public abstract boolean isViewFromObject(View view, Object object);
 
     public void notifyDataSetChanged() {

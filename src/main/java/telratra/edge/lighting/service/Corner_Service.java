@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.os.IBinder;
 import android.view.View;
@@ -52,15 +51,7 @@ public class Corner_Service extends Service
         cornerView.bottomRight = preferences.get_CORNER_BOTTOM_RIGHT();
         cornerView.paint.setColor(Color.parseColor(preferences.get_CCOLOUR()));
 
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                        | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
-                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                PixelFormat.TRANSLUCENT);
-        windowManager.addView(cornerView, params);
+        windowManager.addView(cornerView, Edge_Service.overlayParams());
 
         instance = this;
     }

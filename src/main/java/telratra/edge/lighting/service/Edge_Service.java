@@ -52,15 +52,7 @@ public class Edge_Service extends Service
         edgeView = new EdgeView(this);
         loadSettings();
 
-        WindowManager.LayoutParams params = new WindowManager.LayoutParams(
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                        | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
-                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                PixelFormat.TRANSLUCENT);
-        windowManager.addView(edgeView, params);
+        windowManager.addView(edgeView, overlayParams());
 
         instance = this;
 
@@ -101,6 +93,22 @@ public class Edge_Service extends Service
         edgeView.paint.setColor(colour);
         edgeView.corner = preferences.get_CORNER();
         edgeView.invalidate();
+    }
+
+    /**
+     * Window settings of a full-screen overlay over other apps that never takes focus or touches;
+     * the corner overlay uses them too.
+     */
+    static WindowManager.LayoutParams overlayParams()
+    {
+        return new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                PixelFormat.TRANSLUCENT);
     }
 
     /**
