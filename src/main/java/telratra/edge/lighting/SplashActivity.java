@@ -40,15 +40,6 @@ public class SplashActivity extends AppCompatActivity {
         screenHeight = getResources().getDisplayMetrics().heightPixels;
         front_img = findViewById(R.id.front_img);
         splash_text = findViewById(R.id.splash_text);
-        // The three-second timer starts StartActivity and finishes this screen whatever the
-        // consent flow is doing.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                startActivity(new Intent(getApplicationContext(), StartActivity.class));
-                finish();
-            }
-        }, 3000);
         setLayout();
         initConsentSDK(this);
 
@@ -97,7 +88,15 @@ public class SplashActivity extends AppCompatActivity {
     }
     private void goToMain()
     {
-
+        // Reached once the consent flow is over, so StartActivity and its ads never open while
+        // the consent dialog is still showing; three seconds later this screen gives way.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                startActivity(new Intent(getApplicationContext(), StartActivity.class));
+                finish();
+            }
+        }, 3000);
     }
     void setPref()
     {

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -21,6 +23,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import com.ayoubfletcher.consentsdk.ConsentSDK;
 
 import java.time.Duration;
 
@@ -45,6 +52,43 @@ public class LaunchTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(StartActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+    }
+
+    /** A user in the EEA whose consent dialog stays open until the test answers it. */
+    @Implements(ConsentSDK.class)
+    public static class ConsentInEea {
+        static ConsentSDK.ConsentCallback pending;
+
+        @Implementation
+        protected static boolean isUserLocationWithinEea(Context context) {
+            return true;
+        }
+
+        @Implementation
+        protected void checkConsent(ConsentSDK.ConsentCallback callback) {
+            pending = callback;
+        }
+    }
+
+    @Test
+    @Config(shadows = ConsentInEea.class, instrumentedPackages = "com.ayoubfletcher.consentsdk")
+    public void splashWaitsForTheConsentAnswerInTheEea() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        Dialog dialog = new Dialog(splash);
+        dialog.show();
+        ConsentSDK.Builder.dialog = dialog;
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+
+        ConsentInEea.pending.onResult(true);
+        ConsentSDK.Builder.dialog = null;
+        assertFalse(dialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        assertEquals(StartActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        assertTrue(splash.isConsentDone());
     }
 
     @Test
