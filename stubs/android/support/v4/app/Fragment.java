@@ -41,4 +41,7 @@ public class Fragment {
     public View getView() {
         return mView;
     }
+
+    public void onDestroyView() {
+    }
 }

@@ -28,4 +28,15 @@ public class AppCompatActivity extends Activity {
             }
         }
     }
+
+    // The fragments' views go with the activity.
+    @Override
+    protected void onDestroy() {
+        if (mFragmentManager != null) {
+            for (Fragment fragment : mFragmentManager.getFragments()) {
+                fragment.onDestroyView();
+            }
+        }
+        super.onDestroy();
+    }
 }

@@ -333,8 +333,8 @@ public class CornerActivity extends AppCompatActivity {
 
     /**
      * On API 23 and up, success is judged by canDrawOverlays rather than resultCode. A grant
-     * switches the corner overlay on and starts the service, but unlike change_corner it leaves
-     * the Edge and Sidebar flags unchanged.
+     * switches the corner overlay on and starts the service, and like change_corner turns Edge and
+     * Sidebar off.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -345,6 +345,8 @@ public class CornerActivity extends AppCompatActivity {
                 Toast.makeText(CornerActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
             } else {
                 preferences.set_Corner_On(true);
+                preferences.set_Edge_On(false);
+                preferences.set_Sidebar_On(false);
                 check();
                 Intent intent = new Intent(getApplicationContext(), Corner_Service.class);
                 startService(intent);

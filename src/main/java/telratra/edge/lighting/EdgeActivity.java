@@ -374,9 +374,11 @@ public class EdgeActivity extends AppCompatActivity {
             if (!Settings.canDrawOverlays(EdgeActivity.this)) {
                 Toast.makeText(EdgeActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
             } else {
-                // Returning with the permission granted always turns edge lighting on. Unlike
-                // change_edge, this does not switch off the corner or sidebar modes.
+                // Returning with the permission granted always turns edge lighting on and, like
+                // change_edge, switches off the corner and sidebar modes.
                 preferences.set_Edge_On(true);
+                preferences.set_Corner_On(false);
+                preferences.set_Sidebar_On(false);
                 check();
                 Intent i = new Intent(getApplicationContext(), Edge_Service.class);
                 startService(i);

@@ -202,8 +202,8 @@ public class SidebarActivity extends AppCompatActivity {
 
     /**
      * The request code and result are ignored, and the permission is checked again. When granted,
-     * the service is started directly and only the toggle image is updated. check() is not called
-     * here.
+     * corner and edge are switched off as in change_sidebar, their services stopped, the service
+     * started directly and only the toggle image updated. check() is not called here.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -214,6 +214,9 @@ public class SidebarActivity extends AppCompatActivity {
                 Toast.makeText(SidebarActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
             } else {
                 preferences.set_Sidebar_On(true);
+                preferences.set_Corner_On(false);
+                preferences.set_Edge_On(false);
+                StartActivity.stopOtherSevice(SidebarActivity.this);
                 Intent in = new Intent(getApplicationContext(), Float_Icon.class);
                 startService(in);
                 sidebar_on.setImageResource(R.drawable.toggle_on);

@@ -87,6 +87,15 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         myDataBase.delete("calls", "id = ?", new String[]{id});
     }
 
+    // openDataBase opens the file itself, so the helper's own close would leave it open.
+    @Override
+    public synchronized void close() {
+        if (myDataBase != null) {
+            myDataBase.close();
+        }
+        super.close();
+    }
+
     // The tables come with the copied file, so there is nothing to create or upgrade here.
     @Override
     public void onCreate(SQLiteDatabase db) {

@@ -303,6 +303,7 @@ public class App_Shortcut extends Fragment {
                     } while (c.moveToNext());
                 }
             }
+            c.close();
         } catch (Exception e){
             e.toString();
         }
@@ -326,5 +327,12 @@ public class App_Shortcut extends Fragment {
         }
 
         adapter.notifyDataSetChanged();
+    }
+
+    // onCreateView opens a new helper for each view, so each one is closed with its view.
+    @Override
+    public void onDestroyView() {
+        mydb.close();
+        super.onDestroyView();
     }
 }

@@ -225,4 +225,11 @@ public class Call_Shortcut extends Fragment {
 
         adapter.notifyDataSetChanged();
     }
+
+    // onCreateView opens a new helper for each view, so each one is closed with its view.
+    @Override
+    public void onDestroyView() {
+        mydb.close();
+        super.onDestroyView();
+    }
 }

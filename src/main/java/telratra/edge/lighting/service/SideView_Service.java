@@ -240,5 +240,11 @@ public class SideView_Service extends AppCompatActivity
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN );
     }
 
+    @Override
+    protected void onDestroy() {
+        mydb.close();
+        super.onDestroy();
+    }
+
 
 }
