@@ -397,9 +397,9 @@ public class CornerActivity extends AppCompatActivity {
 
         int pick_color = Color.parseColor(preferences.get_CCOLOUR());
 
-        final ColorPicker picker = (ColorPicker) dialog.findViewById(R.id.picker);
-        SVBar svBar = (SVBar) dialog.findViewById(R.id.svbar);
-        OpacityBar opacityBar = (OpacityBar) dialog.findViewById(R.id.opacitybar);
+        final ColorPicker picker = dialog.findViewById(R.id.picker);
+        SVBar svBar = dialog.findViewById(R.id.svbar);
+        OpacityBar opacityBar = dialog.findViewById(R.id.opacitybar);
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams((width * 500) / 1080, (width * 500) / 1080);
         param.gravity = Gravity.CENTER;
@@ -442,7 +442,7 @@ public class CornerActivity extends AppCompatActivity {
      }
 
     private void loadBanner() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         adView.loadAd(ConsentSDK.getAdRequest(CornerActivity.this));
     }
 

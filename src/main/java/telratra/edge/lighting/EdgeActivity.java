@@ -157,32 +157,32 @@ public class EdgeActivity extends AppCompatActivity {
     }
 
     private void init() {
-        title = (TextView) findViewById(R.id.title);
-        back = (ImageView) findViewById(R.id.back);
-        card1 = (LinearLayout) findViewById(R.id.card1);
-        card2 = (LinearLayout) findViewById(R.id.card2);
-        card3 = (LinearLayout) findViewById(R.id.card3);
-        card4 = (LinearLayout) findViewById(R.id.card4);
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        lay_static = (LinearLayout) findViewById(R.id.lay_static);
-        lay_auto_change = (LinearLayout) findViewById(R.id.lay_auto_change);
-        stroke_color = (LinearLayout) findViewById(R.id.stroke_color);
-        txt_edge = (TextView) findViewById(R.id.txt_edge);
-        txt_auto_speed = (TextView) findViewById(R.id.txt_auto_speed);
-        txt_speed = (TextView) findViewById(R.id.txt_speed);
-        current_color_code = (TextView) findViewById(R.id.current_color_code);
-        txt_color = (TextView) findViewById(R.id.txt_color);
-        txt_corners = (TextView) findViewById(R.id.txt_corners);
-        edge_on = (ImageView) findViewById(R.id.edge_on);
-        static_check = (ImageView) findViewById(R.id.static_check);
-        auto_change_check = (ImageView) findViewById(R.id.auto_change_check);
-        current_color = (ImageView) findViewById(R.id.current_color);
-        txt_stroke = (TextView) findViewById(R.id.txt_stroke);
-        txt_stroke_width = (TextView) findViewById(R.id.txt_stroke_width);
-        txt_corner = (TextView) findViewById(R.id.txt_corner);
-        seek_stroke = (SeekBar) findViewById(R.id.seek_stroke);
-        seek_corner = (SeekBar) findViewById(R.id.seek_corner);
-        seek_auto_speed = (SeekBar) findViewById(R.id.seek_auto_speed);
+        title = findViewById(R.id.title);
+        back = findViewById(R.id.back);
+        card1 = findViewById(R.id.card1);
+        card2 = findViewById(R.id.card2);
+        card3 = findViewById(R.id.card3);
+        card4 = findViewById(R.id.card4);
+        lay1 = findViewById(R.id.lay1);
+        lay_static = findViewById(R.id.lay_static);
+        lay_auto_change = findViewById(R.id.lay_auto_change);
+        stroke_color = findViewById(R.id.stroke_color);
+        txt_edge = findViewById(R.id.txt_edge);
+        txt_auto_speed = findViewById(R.id.txt_auto_speed);
+        txt_speed = findViewById(R.id.txt_speed);
+        current_color_code = findViewById(R.id.current_color_code);
+        txt_color = findViewById(R.id.txt_color);
+        txt_corners = findViewById(R.id.txt_corners);
+        edge_on = findViewById(R.id.edge_on);
+        static_check = findViewById(R.id.static_check);
+        auto_change_check = findViewById(R.id.auto_change_check);
+        current_color = findViewById(R.id.current_color);
+        txt_stroke = findViewById(R.id.txt_stroke);
+        txt_stroke_width = findViewById(R.id.txt_stroke_width);
+        txt_corner = findViewById(R.id.txt_corner);
+        seek_stroke = findViewById(R.id.seek_stroke);
+        seek_corner = findViewById(R.id.seek_corner);
+        seek_auto_speed = findViewById(R.id.seek_auto_speed);
 
         // Progress values are stored as-is. Stroke and corner range from 0 to 50; auto speed
         // ranges from 0 to 10000 and is shown in whole seconds.
@@ -408,14 +408,14 @@ public class EdgeActivity extends AppCompatActivity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.pop_color);
 
-        LinearLayout mainLay = (LinearLayout) dialog.findViewById(R.id.mainLay);
+        LinearLayout mainLay = dialog.findViewById(R.id.mainLay);
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         RelativeLayout.LayoutParams pa = new RelativeLayout.LayoutParams(788 * screenWidth / 1080, 1013 * screenWidth / 1080);
         mainLay.setLayoutParams(pa);
 
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        TextView title = dialog.findViewById(R.id.title);
 
         try {
             title.setTypeface(font);
@@ -423,8 +423,8 @@ public class EdgeActivity extends AppCompatActivity {
             e.toString();
         }
 
-        final ImageView cancel = (ImageView) dialog.findViewById(R.id.cancel);
-        ImageView submit = (ImageView) dialog.findViewById(R.id.ok);
+        final ImageView cancel = dialog.findViewById(R.id.cancel);
+        ImageView submit = dialog.findViewById(R.id.ok);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(230 * screenWidth / 1080, 90 * screenWidth / 1080);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         cancel.setLayoutParams(params);
@@ -432,9 +432,9 @@ public class EdgeActivity extends AppCompatActivity {
 
         int defaultColor = Color.parseColor(preferences.get_COLOUR());
 
-        final ColorPicker picker = (ColorPicker) dialog.findViewById(R.id.picker);
-        SVBar svBar = (SVBar) dialog.findViewById(R.id.svbar);
-        OpacityBar opacityBar = (OpacityBar) dialog.findViewById(R.id.opacitybar);
+        final ColorPicker picker = dialog.findViewById(R.id.picker);
+        SVBar svBar = dialog.findViewById(R.id.svbar);
+        OpacityBar opacityBar = dialog.findViewById(R.id.opacitybar);
 
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(500 * screenWidth / 1080, 500 * screenWidth / 1080);
         params1.gravity = Gravity.CENTER;
@@ -481,7 +481,7 @@ public class EdgeActivity extends AppCompatActivity {
 
     private void loadBanner() {
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = ConsentSDK.getAdRequest(this);
 
         adView.loadAd(adRequest);

@@ -116,14 +116,14 @@ public class SidebarActivity extends AppCompatActivity {
     }
 
     private void init() {
-        title = (TextView) findViewById(R.id.title);
-        txt_sidebar = (TextView) findViewById(R.id.txt_sidebar);
-        txt_icon = (TextView) findViewById(R.id.txt_icon);
-        lay1 = (LinearLayout) findViewById(R.id.lay1);
-        card1 = (LinearLayout) findViewById(R.id.card1);
-        grid = (GridView) findViewById(R.id.grid);
-        sidebar_on = (ImageView) findViewById(R.id.sidebar_on);
-        back = (ImageView) findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        txt_sidebar = findViewById(R.id.txt_sidebar);
+        txt_icon = findViewById(R.id.txt_icon);
+        lay1 = findViewById(R.id.lay1);
+        card1 = findViewById(R.id.card1);
+        grid = findViewById(R.id.grid);
+        sidebar_on = findViewById(R.id.sidebar_on);
+        back = findViewById(R.id.back);
     }
 
     private void setClick() {
@@ -226,7 +226,7 @@ public class SidebarActivity extends AppCompatActivity {
 
     private void loadBanner (){
 
-        adView = (AdView)findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = ConsentSDK.getAdRequest(this);
 
         adView.loadAd(adRequest);

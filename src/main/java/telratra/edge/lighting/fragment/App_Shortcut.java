@@ -61,12 +61,12 @@ public class App_Shortcut extends Fragment {
         w = getResources().getDisplayMetrics().widthPixels;
         h = getResources().getDisplayMetrics().heightPixels;
 
-        title = (TextView) view.findViewById(R.id.title);
-        add_app = (ImageView) view.findViewById(R.id.add_app);
-        grid = (GridView) view.findViewById(R.id.grid);
-        back = (ImageView) view.findViewById(R.id.back);
-        white_card = (RelativeLayout) view.findViewById(R.id.white_card);
-        no_app_shortcut = (ImageView) view.findViewById(R.id.no_app_shortcut);
+        title = view.findViewById(R.id.title);
+        add_app = view.findViewById(R.id.add_app);
+        grid = view.findViewById(R.id.grid);
+        back = view.findViewById(R.id.back);
+        white_card = view.findViewById(R.id.white_card);
+        no_app_shortcut = view.findViewById(R.id.no_app_shortcut);
 
         add_app.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,12 +63,12 @@ public class Call_Shortcut extends Fragment {
 
         w = getResources().getDisplayMetrics().widthPixels;
 
-        title = (TextView) view.findViewById(R.id.title);
-        add_contact = (ImageView) view.findViewById(R.id.add_contact);
-        grid = (GridView) view.findViewById(R.id.grid);
-        back = (ImageView) view.findViewById(R.id.back);
-        white_card = (RelativeLayout) view.findViewById(R.id.white_card);
-        no_contact_shortcut = (ImageView) view.findViewById(R.id.no_contact_shortcut);
+        title = view.findViewById(R.id.title);
+        add_contact = view.findViewById(R.id.add_contact);
+        grid = view.findViewById(R.id.grid);
+        back = view.findViewById(R.id.back);
+        white_card = view.findViewById(R.id.white_card);
+        no_contact_shortcut = view.findViewById(R.id.no_contact_shortcut);
 
         add_contact.setOnClickListener(new View.OnClickListener() {
             @Override

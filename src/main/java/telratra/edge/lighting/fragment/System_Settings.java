@@ -27,8 +27,8 @@ public class System_Settings extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_system_settings,container,false);
 
-        title = (TextView) view.findViewById(R.id.title);
-        flashlight = (ImageView) view.findViewById(R.id.flashlight);
+        title = view.findViewById(R.id.title);
+        flashlight = view.findViewById(R.id.flashlight);
 
         // The provider is read on each tap: SideView_Service creates it after its pages.
         flashlight.setOnClickListener(new View.OnClickListener() {

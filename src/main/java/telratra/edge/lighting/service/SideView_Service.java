@@ -79,10 +79,10 @@ public class SideView_Service extends AppCompatActivity
         screenWidth = getResources().getDisplayMetrics().widthPixels;
         screenHeight = getResources().getDisplayMetrics().heightPixels;
 
-        mainLay1 = (RelativeLayout) findViewById(R.id.mainLay1);
-        count_img = (ImageView) findViewById(R.id.count_img);
+        mainLay1 = findViewById(R.id.mainLay1);
+        count_img = findViewById(R.id.count_img);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
 
         pagerAdapter = new ViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
