@@ -216,7 +216,7 @@ public class CornerActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // From API 23 on, drawing the overlay needs the user's permission, so the toggle
                 // first sends the user to grant it; earlier versions toggle directly.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(CornerActivity.this)) {
                         check_Overlay_Permission();
                     }else {change_corner(); }
@@ -324,7 +324,7 @@ public class CornerActivity extends AppCompatActivity {
     }
 
     private void check_Overlay_Permission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(CornerActivity.this)) {
                 Intent myIntent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(myIntent, OVERLAY_PERMISSION);
@@ -340,7 +340,7 @@ public class CornerActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //Check if the permission is granted or not.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(CornerActivity.this)) {
                 Toast.makeText(CornerActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
             } else {

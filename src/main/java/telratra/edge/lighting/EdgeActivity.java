@@ -68,7 +68,7 @@ public class EdgeActivity extends AppCompatActivity {
         // A failure to tint the navigation bar is only logged, so it never stops the screen from
         // opening.
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().setNavigationBarColor(getResources().getColor(R.color.bar_color));
 
@@ -219,7 +219,7 @@ public class EdgeActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // From API 23 on, drawing over other apps needs runtime permission. Without it the
                 // toggle opens the system settings screen instead of switching.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(EdgeActivity.this)) {
                         check_Overlay_Permission();
                     } else {
@@ -354,7 +354,7 @@ public class EdgeActivity extends AppCompatActivity {
     }
 
     private void check_Overlay_Permission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(EdgeActivity.this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, OVERLAY_PERMISSION);
@@ -370,7 +370,7 @@ public class EdgeActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(EdgeActivity.this)) {
                 Toast.makeText(EdgeActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
             } else {

@@ -61,7 +61,7 @@ public class SidebarActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         try {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().setNavigationBarColor(getResources().getColor(R.color.bar_color));
 
@@ -139,7 +139,7 @@ public class SidebarActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // From API 23 on, the overlay permission is needed first. Without it, the tap
                 // opens the system settings screen instead of switching.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(SidebarActivity.this)) {
                         check_Overlay_Permission();
                     } else {
@@ -192,7 +192,7 @@ public class SidebarActivity extends AppCompatActivity {
     }
 
     private void check_Overlay_Permission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(SidebarActivity.this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, OVERLAY_PERMISSION);
@@ -209,7 +209,7 @@ public class SidebarActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(SidebarActivity.this)) {
                 Toast.makeText(SidebarActivity.this, "Permission Denied", Toast.LENGTH_SHORT).show();
             } else {
