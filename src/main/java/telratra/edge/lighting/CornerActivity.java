@@ -374,7 +374,6 @@ public class CornerActivity extends AppCompatActivity {
         LinearLayout mainLay = dialog.findViewById(R.id.mainLay);
 
         int width = getResources().getDisplayMetrics().widthPixels;
-        int height = getResources().getDisplayMetrics().heightPixels;
 
         // Dialog panel is 788 x 1013 px on a 1080 px wide screen; both sides scale with width, so
         // the aspect ratio stays fixed.
@@ -426,7 +425,7 @@ public class CornerActivity extends AppCompatActivity {
 
                 // Formats as eight hex digits with alpha first, for example opaque red gives
                 // "#FFFF0000", which Color.parseColor reads back in init and in this dialog.
-                String hexColor = String.format("#%08X", (0xFFFFFFFF & picker.getColor()));
+                String hexColor = String.format("#%08X", picker.getColor());
 
                 preferences.set_CCOLOUR(hexColor);
                 current_color.setColorFilter(Color.parseColor(preferences.get_CCOLOUR()));

@@ -409,8 +409,6 @@ public class EdgeActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.pop_color);
 
         LinearLayout mainLay = dialog.findViewById(R.id.mainLay);
-        int screenWidth = getResources().getDisplayMetrics().widthPixels;
-        int screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         RelativeLayout.LayoutParams pa = new RelativeLayout.LayoutParams(788 * screenWidth / 1080, 1013 * screenWidth / 1080);
         mainLay.setLayoutParams(pa);
@@ -461,14 +459,13 @@ public class EdgeActivity extends AppCompatActivity {
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Masking with 0xFFFFFFFF leaves the int unchanged. %08X writes the full ARGB
-                // value, so opacity is kept, e.g. "#80FF0000" for half-transparent red.
-                final int sc = (picker.getColor() & 0xFFFFFFFF);
-                final String s = String.format("#%08X", sc);
+                // %08X writes the full ARGB value, so opacity is kept, e.g. "#80FF0000" for
+                // half-transparent red.
+                final String hexColor = String.format("#%08X", picker.getColor());
 
                 // The preview and the code label are read back from preferences, so they always
                 // show the value that was actually saved.
-                preferences.set_COLOUR(s);
+                preferences.set_COLOUR(hexColor);
                 current_color.setColorFilter(Color.parseColor(preferences.get_COLOUR()));
                 current_color_code.setText(preferences.get_COLOUR());
                 Edge_Service.Change_Color();

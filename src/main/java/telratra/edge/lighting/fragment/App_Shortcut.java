@@ -262,8 +262,7 @@ public class App_Shortcut extends Fragment {
                             }
                             }
                 if(b) {
-                    ApplicationInfo app = installedApps.get(position);
-                    mydb.InsertApp(app.packageName);
+                    mydb.InsertApp(info.packageName);
                     getdata();
                 } else {
                     Toast.makeText(getActivity(),"Already Available",Toast.LENGTH_SHORT).show();
