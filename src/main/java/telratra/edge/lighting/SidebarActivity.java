@@ -216,7 +216,7 @@ public class SidebarActivity extends AppCompatActivity {
                 preferences.set_Sidebar_On(true);
                 preferences.set_Corner_On(false);
                 preferences.set_Edge_On(false);
-                StartActivity.stopOtherSevice(SidebarActivity.this);
+                StartActivity.stopAllServices(SidebarActivity.this);
                 Intent in = new Intent(getApplicationContext(), Float_Icon.class);
                 startService(in);
                 sidebar_on.setImageResource(R.drawable.toggle_on);

@@ -258,35 +258,32 @@ public class StartActivity extends AppCompatActivity {
 
         // All three services are stopped first, so each enabled one is started fresh and picks up
         // current preferences.
-        stopOtherSevice(mContext);
+        stopAllServices(mContext);
 
-        Intent i = new Intent(mContext, Edge_Service.class);
+        Intent edgeIntent = new Intent(mContext, Edge_Service.class);
         if (preferences.get_Edge_On()) {
-            mContext.startService(i);
+            mContext.startService(edgeIntent);
         } else {
-            mContext.stopService(i);
+            mContext.stopService(edgeIntent);
         }
-        Intent i1 = new Intent(mContext, Corner_Service.class);
+        Intent cornerIntent = new Intent(mContext, Corner_Service.class);
         if (preferences.get_Corner_On()) {
-            mContext.startService(i1);
+            mContext.startService(cornerIntent);
         } else {
-            mContext.stopService(i1);
+            mContext.stopService(cornerIntent);
         }
-        Intent i3 = new Intent(mContext, Float_Icon.class);
+        Intent iconIntent = new Intent(mContext, Float_Icon.class);
         if (preferences.get_Sidebar_On()) {
-            mContext.startService(i3);
+            mContext.startService(iconIntent);
         } else {
-            mContext.stopService(i3);
+            mContext.stopService(iconIntent);
         }
     }
 
-    public static void stopOtherSevice(Context mContext) {
-        Intent i1 = new Intent(mContext, Corner_Service.class);
-        mContext.stopService(i1);
-        Intent i = new Intent(mContext, Edge_Service.class);
-        mContext.stopService(i);
-        Intent i3 = new Intent(mContext, Float_Icon.class);
-        mContext.stopService(i3);
+    public static void stopAllServices(Context mContext) {
+        mContext.stopService(new Intent(mContext, Corner_Service.class));
+        mContext.stopService(new Intent(mContext, Edge_Service.class));
+        mContext.stopService(new Intent(mContext, Float_Icon.class));
     }
 
     @Override
