@@ -132,10 +132,10 @@ public class CornerActivity extends AppCompatActivity {
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (screenWidth * 550) / 1080);
         card5.setLayoutParams(param);
 
-        int pad1 = (screenWidth * 70) / 1080;
-        int padl = (screenWidth * 100) / 1080;
+        int padRightBottom = (screenWidth * 70) / 1080;
+        int padLeft = (screenWidth * 100) / 1080;
 
-        center_lay.setPadding(padl,pad,pad1,pad1);
+        center_lay.setPadding(padLeft,pad,padRightBottom,padRightBottom);
 
         layoutParams  = new RelativeLayout.LayoutParams((screenWidth * 100) / 1080, (screenWidth * 70) / 1080);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);

@@ -67,7 +67,7 @@ public class SidebarActivity extends AppCompatActivity {
 
             }
         } catch (Exception e) {
-            Log.e("EdgeActivity", e.toString());
+            Log.e("SidebarActivity", e.toString());
         }
 
         preferences = new AppPreferences(SidebarActivity.this);

@@ -23,7 +23,7 @@ import telratra.edge.lighting.R;
 public class AppAdapter extends BaseAdapter {
 
     Context mContext;
-    List<ApplicationInfo> appStrucutreList;
+    List<ApplicationInfo> appStructureList;
     ApplicationInfo info;
     PackageManager pm;
     Typeface font;
@@ -39,14 +39,14 @@ public class AppAdapter extends BaseAdapter {
     public AppAdapter(Context context, List<ApplicationInfo> appStructure,boolean large) {
         this.large = large;
         mContext = context;
-        appStrucutreList = appStructure;
+        appStructureList = appStructure;
         pm = context.getPackageManager();
         font = Typeface.createFromAsset(mContext.getAssets(), "arial.ttf");
     }
 
     @Override
     public int getCount() {
-        return appStrucutreList.size();
+        return appStructureList.size();
     }
 
     /**
@@ -95,7 +95,7 @@ public class AppAdapter extends BaseAdapter {
 
         // Only the last item gets a bottom margin as well, so the grid ends with the same spacing
         // it starts with.
-        if(position==appStrucutreList.size()-1){
+        if(position==appStructureList.size()-1){
             params.setMargins(0, m, 0, m);
         }
         else {
@@ -106,7 +106,7 @@ public class AppAdapter extends BaseAdapter {
         appIcon.setLayoutParams(params1);
 
         // Shared field overwritten on every call; it holds only the most recently drawn item.
-        info = appStrucutreList.get(position);
+        info = appStructureList.get(position);
         appIcon.setImageDrawable(info.loadIcon(pm));
         appName.setText(info.loadLabel(pm));
         appName.setTypeface(font);

@@ -27,21 +27,21 @@ public class ContactAdapter extends BaseAdapter {
 
     Context mContext;
     Typeface font;
-    List<Call_DB> conact_list;
+    List<Call_DB> contact_list;
 
 
     /**
      * The list is held by reference, so later changes to it show after notifyDataSetChanged.
      */
-    public ContactAdapter(Context context, List<Call_DB> conact_list) {
+    public ContactAdapter(Context context, List<Call_DB> contact_list) {
         mContext = context;
-        this.conact_list = conact_list;
+        this.contact_list = contact_list;
         font = Typeface.createFromAsset(mContext.getAssets(), "arial.ttf");
     }
 
     @Override
     public int getCount() {
-        return conact_list.size();
+        return contact_list.size();
     }
 
     @Override
@@ -66,8 +66,8 @@ public class ContactAdapter extends BaseAdapter {
                 (RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         mainlay.setLayoutParams(params);
 
-        CircleImageView conactIcon = itemView.findViewById(R.id.conactIcon);
-        TextView conactName = itemView.findViewById(R.id.conactName);
+        CircleImageView contactIcon = itemView.findViewById(R.id.conactIcon);
+        TextView contactName = itemView.findViewById(R.id.conactName);
 
         RelativeLayout.LayoutParams params1;
 
@@ -79,7 +79,7 @@ public class ContactAdapter extends BaseAdapter {
         // 200 pixels.
         int m = w * 60 / 1080;
 
-        if(position==conact_list.size()-1){
+        if(position==contact_list.size()-1){
             params.setMargins(0, m, 0, m);
         }
         else {
@@ -87,21 +87,21 @@ public class ContactAdapter extends BaseAdapter {
         }
 
 
-        conactIcon.setLayoutParams(params1);
+        contactIcon.setLayoutParams(params1);
 
-        String img = conact_list.get(position).getImage();
+        String img = contact_list.get(position).getImage();
 
         // An empty image string means no stored photo, so the bundled contact drawable is used; a
         // null string would throw here.
         if(img.equals("")){
-            conactIcon.setImageResource(R.drawable.contact);
+            contactIcon.setImageResource(R.drawable.contact);
         } else {
-            conactIcon.setImageBitmap(StringToBitMap(img));
+            contactIcon.setImageBitmap(StringToBitMap(img));
 
         }
 
-        conactName.setText(conact_list.get(position).getName());
-        conactName.setTypeface(font);
+        contactName.setText(contact_list.get(position).getName());
+        contactName.setTypeface(font);
 
         return itemView;
     }

@@ -71,7 +71,7 @@ public class App_Shortcut extends Fragment {
         add_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                server_list_dialog();
+                app_list_dialog();
             }
         });
 
@@ -227,7 +227,7 @@ public class App_Shortcut extends Fragment {
      * Popup listing every launchable app; tapping one pins it unless its package is already
      * stored.
      */
-    public void server_list_dialog(){
+    public void app_list_dialog(){
         final Dialog dialog = new Dialog(getActivity());
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -252,16 +252,16 @@ public class App_Shortcut extends Fragment {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                boolean b = true;
+                boolean isNew = true;
                 ApplicationInfo info = installedApps.get(position);
                         // Duplicates are checked against app_list, so getdata must have run since
                         // the last insert or delete.
                         for (App_DB app_db : app_list) {
                             if (info.packageName.equals(app_db.getPackagename())) {
-                                b = false;
+                                isNew = false;
                             }
                             }
-                if(b) {
+                if(isNew) {
                     mydb.InsertApp(info.packageName);
                     getdata();
                 } else {

@@ -47,7 +47,7 @@ public class SideView_Service extends AppCompatActivity
         }
         catch (Exception ee)
         {
-            Log.e("EdgeActivity",ee.toString());
+            Log.e("SideView_Service",ee.toString());
         }
 
 
@@ -162,11 +162,11 @@ public class SideView_Service extends AppCompatActivity
     {
         // Sizes are scaled from a 1080 pixel wide design, so on a 720 pixel wide screen the
         // indicator is 88 by 21 pixels with a 60 pixel bottom margin.
-        RelativeLayout.LayoutParams paras = new RelativeLayout.LayoutParams((133*screenWidth)/1080,(32*screenWidth)/1080);
-        paras.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        paras.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        paras.setMargins(0,0,0,(90*screenWidth)/1080);
-        count_img.setLayoutParams(paras);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((133*screenWidth)/1080,(32*screenWidth)/1080);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.setMargins(0,0,0,(90*screenWidth)/1080);
+        count_img.setLayoutParams(params);
     }
 
     @Override
