@@ -202,8 +202,8 @@ public class SidebarActivity extends AppCompatActivity {
 
     /**
      * The request code and result are ignored, and the permission is checked again. When granted,
-     * corner and edge are switched off as in change_sidebar, their services stopped, the service
-     * started directly and only the toggle image updated. check() is not called here.
+     * the sidebar is turned on and corner and edge off as in change_sidebar, and check() starts
+     * the icon, stops the other overlays and updates the toggle.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -216,10 +216,7 @@ public class SidebarActivity extends AppCompatActivity {
                 preferences.set_Sidebar_On(true);
                 preferences.set_Corner_On(false);
                 preferences.set_Edge_On(false);
-                StartActivity.stopAllServices(SidebarActivity.this);
-                Intent in = new Intent(getApplicationContext(), Float_Icon.class);
-                startService(in);
-                sidebar_on.setImageResource(R.drawable.toggle_on);
+                check();
             }
         }
     }
