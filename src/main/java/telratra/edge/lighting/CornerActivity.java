@@ -347,9 +347,8 @@ public class CornerActivity extends AppCompatActivity {
                 preferences.set_Corner_On(true);
                 preferences.set_Edge_On(false);
                 preferences.set_Sidebar_On(false);
+                // check() starts the service, now that the preference is on.
                 check();
-                Intent intent = new Intent(getApplicationContext(), Corner_Service.class);
-                startService(intent);
             }
         }
     }

@@ -379,9 +379,8 @@ public class EdgeActivity extends AppCompatActivity {
                 preferences.set_Edge_On(true);
                 preferences.set_Corner_On(false);
                 preferences.set_Sidebar_On(false);
+                // check() starts the service, now that the preference is on.
                 check();
-                Intent i = new Intent(getApplicationContext(), Edge_Service.class);
-                startService(i);
             }
         }
     }
